@@ -240,10 +240,7 @@ public class LocationUpdatesService extends Service {
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        // IMMEDIATE shows the notification at once instead of letting newer Android versions defer
-        // it.
         return new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.stringMsg093))
                 .setOngoing(true)

@@ -282,6 +282,7 @@ public class SQLDBhelper extends SQLiteOpenHelper {
                             db.execSQL(tableUpdate);
                         }
                     }
+                    MainActivity.readDb = false;
                 } catch (Exception e) {
                     Log.e("SQLDBhelper", "case 3 : " + e.getMessage());
                 }

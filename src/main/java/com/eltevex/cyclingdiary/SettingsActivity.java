@@ -161,24 +161,24 @@ public class SettingsActivity extends AppCompatActivity implements
         super.onStop();
     }
 
-    private int getFontColorInt(String col) {
+    static int getFontColorInt(Context context, String col) {
         // Red is the default, so any name not listed below also gives red.
-        int cl = getResources().getColor(R.color.fontColorRed);
+        int cl = context.getResources().getColor(R.color.fontColorRed);
         switch (col) {
             case "White":
-                cl = getResources().getColor(R.color.fontColorWhite);
+                cl = context.getResources().getColor(R.color.fontColorWhite);
                 break;
             case "Blue":
-                cl = getResources().getColor(R.color.fontColorBlue);
+                cl = context.getResources().getColor(R.color.fontColorBlue);
                 break;
             case "Green":
-                cl = getResources().getColor(R.color.fontColorGreen);
+                cl = context.getResources().getColor(R.color.fontColorGreen);
                 break;
             case "Red":
-                cl = getResources().getColor(R.color.fontColorRed);
+                cl = context.getResources().getColor(R.color.fontColorRed);
                 break;
             case "Yellow":
-                cl = getResources().getColor(R.color.fontColorYellow);
+                cl = context.getResources().getColor(R.color.fontColorYellow);
                 break;
         }
         return cl;
@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity implements
                 MainActivity.recreateActivity = true;
             }
         } else if (key.equals("route_line_color")) {
-            MainActivity.routeLineColor = getFontColorInt(sharedPreferences.getString("route_line_color", "Red"));
+            MainActivity.routeLineColor = getFontColorInt(this, sharedPreferences.getString("route_line_color", "Red"));
         } else if (key.equals("route_line_size")) {
             // This list value is stored as a string and parsed here, e.g. "18" becomes 18.
             MainActivity.routeLineSize = Integer.parseInt(sharedPreferences.getString("route_line_size", "18"));
