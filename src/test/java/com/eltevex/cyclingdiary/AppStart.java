@@ -2,7 +2,6 @@ package com.eltevex.cyclingdiary;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -39,12 +38,7 @@ public class AppStart {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        // Robolectric does not create bound services itself: the host creates the app's service
-        // and hands its binder to bindService, as Android does.
-        Intent serviceIntent = new Intent(app, LocationUpdatesService.class);
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class, serviceIntent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, LocationUpdatesService.class), service.onBind(serviceIntent));
+        TestHost.provideLocationService(app);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
