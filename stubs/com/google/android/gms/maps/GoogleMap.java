@@ -108,31 +108,11 @@ public final class GoogleMap {
         callback.onSnapshotReady(bitmap);
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public List<MarkerOptions> getMarkers() {
         return markers;
     }
 
     public List<PolylineOptions> getPolylines() {
         return polylines;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }
