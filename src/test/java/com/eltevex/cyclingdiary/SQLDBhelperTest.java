@@ -20,6 +20,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -118,6 +120,9 @@ public class SQLDBhelperTest {
                 assertEquals(at, openStart, c.getLong(0));
                 assertEquals(at, "Windy", c.getString(1));
             }
+            // the open ride goes on, and the service counts its fixes into route again
+            assertTrue(at, MainActivity.taximeterStarted);
+            assertFalse(at, MainActivity.readDb);
             SQLDBhelper.getInstance(app).close();
         }
     }
