@@ -74,7 +74,8 @@ public class CreateReport{
 	}
 
 	
-	public CreateReport() {
+	public CreateReport(Context context) {
+		this.context = context;
 		// Report directory
 	    String loc = Environment.getExternalStorageDirectory() 
 	    		+ File.separator+ this.context.getResources().getString(R.string.printer_msg18) + " " + this.context.getResources().getString(R.string.printer_msg19);

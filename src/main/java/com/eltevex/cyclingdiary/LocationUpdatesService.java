@@ -205,6 +205,9 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quit();
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        myNmeaListener.unregisterLocationManager();
     }
 
     public void requestLocationUpdates() {

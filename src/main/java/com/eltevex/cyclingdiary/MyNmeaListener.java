@@ -16,7 +16,8 @@ public class MyNmeaListener {
 
     Context context;
     /**
-     * The listener registers as soon as the object is constructed.
+     * The listener registers as soon as the object is constructed, and stays until
+     * unregisterLocationManager.
      */
     public MyNmeaListener(Context context){
         this.context = context;
@@ -37,6 +38,10 @@ public class MyNmeaListener {
 
             locationManager.addNmeaListener(mNmeaListener);
 
+    }
+
+    public void unregisterLocationManager() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeNmeaListener(mNmeaListener);
     }
 
     private OnNmeaMessageListener mNmeaListener =

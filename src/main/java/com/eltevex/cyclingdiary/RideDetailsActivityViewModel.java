@@ -165,11 +165,13 @@ public class RideDetailsActivityViewModel extends ViewModel {
 
                             // Only steps between consecutive points count: rises add to gain,
                             // drops add to loss, equal altitudes add nothing. Altitudes 100, 105,
-                            // 102 give gain 5 and loss 3.
-                            if(i > 0 && data.route.get(i-1).getAltitude() < data.route.get(i).getAltitude()) {
-                                data.setElevationGain(data.getElevationGain() + (data.route.get(i).getAltitude() - data.route.get(i-1).getAltitude()));
-                            } else if(i > 0 && data.route.get(i-1).getAltitude() > data.route.get(i).getAltitude()) {
-                                data.setElevationLoss(data.getElevationLoss() + (data.route.get(i-1).getAltitude() - data.route.get(i).getAltitude()));
+                            // 102 give gain 5 and loss 3. The points are the last two in the route, so a
+                            // skipped row does not shift them.
+                            int n = data.route.size() - 1;
+                            if(n > 0 && data.route.get(n-1).getAltitude() < data.route.get(n).getAltitude()) {
+                                data.setElevationGain(data.getElevationGain() + (data.route.get(n).getAltitude() - data.route.get(n-1).getAltitude()));
+                            } else if(n > 0 && data.route.get(n-1).getAltitude() > data.route.get(n).getAltitude()) {
+                                data.setElevationLoss(data.getElevationLoss() + (data.route.get(n-1).getAltitude() - data.route.get(n).getAltitude()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -104,8 +104,10 @@ public class SettingsActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        onSupportNavigateUp();
-        super.onBackPressed();
+        // Back on a sub-screen only returns to the header; from the header it leaves Settings.
+        if (!onSupportNavigateUp()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -159,6 +161,12 @@ public class SettingsActivity extends AppCompatActivity implements
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.unregisterOnSharedPreferenceChangeListener(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mpDingDong.release();
+        super.onDestroy();
     }
 
     static int getFontColorInt(Context context, String col) {

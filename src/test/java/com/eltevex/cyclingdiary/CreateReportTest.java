@@ -36,6 +36,7 @@ public class CreateReportTest {
     @Test
     public void writesPdfIntoFolderAndReturnsItsPath() throws Exception {
         File dir = folder.newFolder("reports");
+        new CreateReport(app); // its report folder is named from the app's strings
 
         String path = report(dir);
 

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,16 @@ public class MyNmeaListenerTest {
         nmea(gga("140.0"));
         nmea(gga("150.0")); // 100 leaves: 110..150
         assertEquals(130.0, MainActivity.altitudeGlobal, 1e-9);
+    }
+
+    @Test
+    public void theDestroyedServiceNoLongerListens() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<LocationUpdatesService> service = Robolectric.buildService(LocationUpdatesService.class).create();
+        nmea(gga("100.0"));
+        service.destroy();
+        nmea(gga("200.0"));
+        assertEquals(100.0, MainActivity.altitudeGlobal, 1e-9);
     }
 
     @Test

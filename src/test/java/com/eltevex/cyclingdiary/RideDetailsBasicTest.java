@@ -288,11 +288,15 @@ public class RideDetailsBasicTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.eltevex.cyclingdiary.provider", uri.getAuthority());
-        // the app's FileProvider serves the written image
-        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("shared_image.png", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        // the app's FileProvider serves the written image, also once the chooser has returned,
+        // as the chosen app may read it later
+        for (int i = 0; i < 2; i++) {
+            try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals("shared_image.png", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+            }
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         }
 
         activity.findViewById(R.id.tvfbShare).performClick();

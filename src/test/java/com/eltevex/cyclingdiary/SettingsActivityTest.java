@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,19 @@ public class SettingsActivityTest {
         assertEquals(PurchaseActivity.class.getName(), shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
         clickRow("privacy_policy");
         assertEquals(PrivacyPolicy.class.getName(), shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnASubScreenReturnsToTheHeaderAndOnTheHeaderLeaves() {
+        clickRow("map_header");
+        settings.get().onBackPressed();
+        idle();
+        assertFalse(settings.get().isFinishing());
+        assertTrue(screen() instanceof SettingsActivity.HeaderFragment);
+        assertEquals("Settings", settings.get().getTitle().toString());
+
+        settings.get().onBackPressed();
+        assertTrue(settings.get().isFinishing());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
      * file even when one already exists.
      */
     private boolean forceMakeSnapshot;
-    private MediaPlayer mpClick = new MediaPlayer();
+    private MediaPlayer mpClick;
     private float volClick = (float) (1 - (Math.log(100 - 100) / Math.log(100)));
     ImageButton ibShare;
 
@@ -574,7 +574,7 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
         // Registers this fragment to be called back through onMapReady.
         new OnMapAndViewReadyListener(mapFragment, this);
 
-        // Replaces the MediaPlayer created by the field initializer.
+        // Released again in onDestroyView.
         mpClick = MediaPlayer.create(view.getContext(), R.raw.click1);
 
         routeLineColor = MainActivity.routeLineColor;
@@ -724,10 +724,26 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mpClick != null) mpClick.release();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The shared image stays while the screen lives, as the app it went to may still read it.
+        File file = new File(FacebookSdk.getCacheDir(), "images");
+        if (file.exists()) {
+            deleteRecursive(file);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Writes the stamped image as <name>.png into the images folder and offers it through a
-     * chooser as a FileProvider content URI. Request code 105 makes onActivityResult delete that
-     * folder afterwards. Any exception is printed and nothing is shared.
+     * chooser as a FileProvider content URI. onDestroy deletes that folder. Any exception is
+     * printed and nothing is shared.
      */
     private void shareBitmap(Bitmap bitmap, String fileNameToSave) { // File name without the ".png" extension
         //create a file to write bitmap data
@@ -764,7 +780,7 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             shareIntent.setType("image/png");
-            // 105 is the code onActivityResult checks to clean up the shared file.
+            // 105 is the code onActivityResult checks to log the share.
             startActivityForResult(Intent.createChooser(shareIntent, getResources().getText(R.string.button_share)), 105);
         } catch (Exception e) {
             e.printStackTrace();
@@ -950,18 +966,12 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 105 is the chooser from shareBitmap. The shared file folder is deleted once it returns,
-        // whatever the resultCode.
+        // 105 is the chooser from shareBitmap. It returns at once, while the chosen app may still
+        // read the shared file, so the folder is left to onDestroy.
         if (requestCode == 105) {
             Bundle bundle = new Bundle();
             bundle.putString("BasicFragment", "Other Share");
             CyclingDiary.mFirebaseAnalytics.logEvent("a_OtherShare_BasicFragment", bundle);
-
-            File file = new File(FacebookSdk.getCacheDir(), "images");
-
-            if (file.exists()) {
-                deleteRecursive(file);
-            }
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }

@@ -493,8 +493,8 @@ public class StatsFragment extends Fragment {
         protected void onPostExecute(String result) {
             StatsFragment statsFragment = weakStatsFragment.get();
             // The fragment can be removed while the background work runs, so it is checked again
-            // before charts are touched.
-            if(statsFragment != null && !statsFragment.isRemoving() && !statsFragment.isDetached()){
+            // before charts are touched: a fully removed fragment is no longer added.
+            if(statsFragment != null && statsFragment.isAdded() && !statsFragment.isRemoving() && !statsFragment.isDetached()){
                 LineDataSet lineDataSetSpeed = new LineDataSet(speedArrayList, statsFragment.getString(R.string.stringMsg127).toUpperCase());
                 lineDataSetSpeed.setLineWidth(1f);
                 lineDataSetSpeed.setCircleRadius(1.5f);
