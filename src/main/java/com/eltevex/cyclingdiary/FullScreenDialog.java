@@ -30,6 +30,8 @@ public class FullScreenDialog extends DialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // A dialog restored after the process was killed gets its Uri back from the saved state.
+    if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
     // Must run in onCreate, before the dialog window is built, for the fullscreen theme to apply.
     setStyle(STYLE_NORMAL, R.style.FullscreenDialogTheme);
   }
@@ -53,6 +55,12 @@ public class FullScreenDialog extends DialogFragment {
             .into(imageView);
 
     return view;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("imageUri", imageUri);
   }
 
 }

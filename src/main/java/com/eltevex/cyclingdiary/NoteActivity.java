@@ -84,18 +84,18 @@ public class NoteActivity extends AppCompatActivity {
 
     ImageView ivPhoto;
 
-    Uri imageUri;
+    Uri imageUri = Uri.EMPTY;
     Uri tempImgUri;
 
     long startDate;
-    Date date;
+    Date date = new Date(System.currentTimeMillis());
 
     EditText etNoteText;
     String noteText;
 
     ImageButton ibShare;
 
-    private MediaPlayer mpClick = new MediaPlayer();
+    private MediaPlayer mpClick;
     private float volClick = (float) (1 - (Math.log(0) / Math.log(100)));
 
     private CallbackManager callbackManager;
@@ -825,8 +825,11 @@ public class NoteActivity extends AppCompatActivity {
                     tempImgUri = null;
                 }
                 photoChanged = true;
-            } else
+            } else {
                 reloadData = false;
+                // The camera was cancelled: the empty entry made for its photo is removed.
+                if (tempImgUri != null) getContentResolver().delete(tempImgUri, null, null);
+            }
         }
         else if (requestCode == 109) { // gallery
             if (resultCode == RESULT_OK) {
@@ -835,7 +838,7 @@ public class NoteActivity extends AppCompatActivity {
                 if (tempImgUri != null) {
                     // A persistable grant keeps read access to the picked document after the app
                     // restarts, which the stored ImagePath needs when GetNote loads it later.
-                    getContentResolver().takePersistableUriPermission(tempImgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    getContentResolver().takePersistableUriPermission(tempImgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     MainActivity.database = MainActivity.dbhelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("ImagePath", tempImgUri.toString());
@@ -864,6 +867,7 @@ public class NoteActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mpClick != null) mpClick.release();
         super.onDestroy();
     }
 
@@ -884,8 +888,8 @@ public class NoteActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Sends the note's current state back to the screen named by callActivity. callActivity
-        // comes from the intent, while date and imageUri are set by GetNote. noteText is added
-        // only when the text changed.
+        // comes from the intent, while date and imageUri are set by GetNote (until then the
+        // current time and no photo). noteText is added only when the text changed.
         final Intent intent;
         if (callActivity.equals("NotesActivity")) {
             intent = new Intent(NoteActivity.this, NotesActivity.class);
@@ -1184,7 +1188,7 @@ public class NoteActivity extends AppCompatActivity {
         outState.putInt("id", noteId);
         outState.putString("callActivity", callActivity);
         outState.putInt("recyclerViewId", recyclerViewId);
-        // imageUri must be non-null when state is saved. Uri.EMPTY prints as an empty string and
+        // imageUri is Uri.EMPTY until GetNote sets it. Uri.EMPTY prints as an empty string and
         // parses back to an empty Uri.
         outState.putString("imageUri", imageUri.toString());
         if (tempImgUri != null) {

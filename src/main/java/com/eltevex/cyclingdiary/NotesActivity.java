@@ -118,7 +118,7 @@ public class NotesActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
                 // The current item count is the index the new note will take on return. With 3
                 // notes it gets index 3, the end of the list.
-                intent.putExtra("recyclerViewId", notesRecyclerViewAdapter.getItemCount());
+                intent.putExtra("recyclerViewId", notes.size());
                 intent.putExtra("id", (int) newid);
                 intent.putExtra("newNote", true);
                 intent.putExtra("callActivity", "NotesActivity");
@@ -155,8 +155,10 @@ public class NotesActivity extends AppCompatActivity {
                     int id = data.getIntExtra("recyclerViewId", -1);
 
                     // The default -1 and any index past the end are ignored. Only indexes 0 to
-                    // size-1 are removed.
-                    if ((id > -1) && (id <= (notesRecyclerViewAdapter.getList().size() - 1))) {
+                    // size-1 are removed. Before the first load the list is reloaded instead.
+                    if (notesRecyclerViewAdapter == null) {
+                        new GetNotes(this).execute();
+                    } else if ((id > -1) && (id <= (notesRecyclerViewAdapter.getList().size() - 1))) {
                         notesRecyclerViewAdapter.getList().remove(id);
                         notesRecyclerViewAdapter.notifyItemRemoved(id);
                         // A full rebind follows the removal so the remaining rows renumber,
@@ -165,7 +167,7 @@ public class NotesActivity extends AppCompatActivity {
                     }
 
                     // User interface special cases
-                    if (notesRecyclerViewAdapter.getItemCount() > 0)
+                    if (notesRecyclerViewAdapter != null && notesRecyclerViewAdapter.getItemCount() > 0)
                         ccNoNotes.setVisibility(View.GONE);
                     else
                         ccNoNotes.setVisibility(View.VISIBLE);
@@ -251,7 +253,7 @@ public class NotesActivity extends AppCompatActivity {
                         }
 
                         // User interface special cases
-                        if (notesRecyclerViewAdapter.getItemCount() > 0)
+                        if (notesRecyclerViewAdapter != null && notesRecyclerViewAdapter.getItemCount() > 0)
                             ccNoNotes.setVisibility(View.GONE);
                         else
                             ccNoNotes.setVisibility(View.VISIBLE);
@@ -330,7 +332,7 @@ public class NotesActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(NotesActivity.this, NoteActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
-                intent.putExtra("recyclerViewId", notesRecyclerViewAdapter.getItemCount());
+                intent.putExtra("recyclerViewId", notes.size());
                 intent.putExtra("id", (int) newid);
                 intent.putExtra("newNote", true);
                 intent.putExtra("callActivity", "NotesActivity");
@@ -368,6 +370,7 @@ public class NotesActivity extends AppCompatActivity {
          * phase checks again whether the activity is still alive.
          */
         private final WeakReference<NotesActivity> noteActivityWeakReference;
+        private final ArrayList<Note> notes = new ArrayList<>();
 
         GetNotes(NotesActivity notesActivity) {
             noteActivityWeakReference = new WeakReference<>(notesActivity);
@@ -393,8 +396,8 @@ public class NotesActivity extends AppCompatActivity {
             if (notesActivity == null || notesActivity.isFinishing() || notesActivity.isDestroyed())
                 return null;
 
-            // Clearing first means a reload replaces the list instead of appending duplicates.
-            notesActivity.notes.clear();
+            // A reload fills the task's own list, which replaces the shown one in onPostExecute, so
+            // the list the RecyclerView reads changes only on the UI thread.
 
             int id;
             String note, latitude, longitude, image, date;
@@ -437,7 +440,7 @@ public class NotesActivity extends AppCompatActivity {
                                         date_ = new Date(System.currentTimeMillis());
                                     }
 
-                                    notesActivity.notes.add(new Note(id, note, latitude, longitude, image, date_, drivingStartDate));
+                                    notes.add(new Note(id, note, latitude, longitude, image, date_, drivingStartDate));
 
                                 } catch(Exception e){
                                     e.printStackTrace();
@@ -469,6 +472,7 @@ public class NotesActivity extends AppCompatActivity {
                 return;
 
             // Hand the notes over to the recycler view
+            notesActivity.notes = notes;
             notesActivity.notesRecyclerViewAdapter = new NotesRecyclerViewAdapter(notesActivity.notes, notesActivity);
             // The RecyclerView reference is assigned only here, so it stays null until the first
             // load completes.

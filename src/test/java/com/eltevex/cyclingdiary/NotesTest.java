@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,6 +98,51 @@ public class NotesTest {
     }
 
     @Test
+    public void newNotesAndResultsBeforeTheListIsLoaded() {
+        addNote(RIDE, "Climb");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        openNotes(RIDE);
+
+        notes.get().findViewById(R.id.btnNewNote).performClick();
+        IntentForResult first = shadowOf(notes.get()).getNextStartedActivityForResult();
+        shadowOf(notes.get()).clickMenuItem(R.id.menu_add_note);
+        IntentForResult second = shadowOf(notes.get()).getNextStartedActivityForResult();
+        assertEquals(NoteActivity.class.getName(), second.intent.getComponent().getClassName());
+
+        // the first note is left before it is loaded; its state is saved on the way
+        ActivityController<NoteActivity> note = Robolectric.buildActivity(NoteActivity.class, first.intent).setup();
+        note.saveInstanceState(new android.os.Bundle());
+        leave(note, first);
+        // the second one is deleted
+        NoteActivity deleted = Robolectric.buildActivity(NoteActivity.class, second.intent).setup().get();
+        shadowOf(deleted).clickMenuItem(R.id.menu_three_dots);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgYes).performClick();
+        shadowOf(notes.get()).receiveResult(second.intent, Activity.RESULT_OK, shadowOf(deleted).getResultIntent());
+
+        background.runAll();
+        idle();
+        assertEquals(List.of("Climb", ""), rowTexts());
+    }
+
+    @Test
+    public void aReloadChangesTheShownListOnTheUiThreadOnly() {
+        addNote(RIDE, "Climb");
+        openNotes(RIDE);
+        IntentForResult started = openRow(0);
+        addNote(RIDE, "Coffee stop");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        shadowOf(notes.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent()); // nothing changed: reload
+        background.runAll();
+        assertEquals(1, adapter().getItemCount());
+        idle();
+        assertEquals(List.of("Climb", "Coffee stop"), rowTexts());
+    }
+
+    @Test
     public void aRideWithoutNotesShowsTheEmptyCard() {
         addNote(RIDE - 60_000, "other ride");
         openNotes(RIDE);
@@ -151,8 +197,7 @@ public class NotesTest {
         Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
         note.pause();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
         note.resume();
         idle();
         assertEquals(photo.toString(), noteColumn(id, "ImagePath"));

@@ -1,15 +1,19 @@
 package com.eltevex.cyclingdiary;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eltevex.cyclingdiary.ui.basic.BasicFragment;
 import com.eltevex.cyclingdiary.ui.notes.NotesFragment;
 import com.eltevex.cyclingdiary.ui.stats.StatsFragment;
 import com.github.mikephil.charting.charts.LineChart;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +93,23 @@ public class RideDetailsStatsNotesTest {
     }
 
     @Test
+    public void leavingTheStatsTabBeforeItsChartsAreReadyKeepsTheScreen() {
+        int id = writeRide(START, 12346, 3725000, 770, 70f, FIXES, true);
+        RideDetailsActivity activity = openTab(id, R.id.navigation_basic);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(R.id.nav_view).findViewById(R.id.navigation_stats).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(activity) instanceof StatsFragment);
+        activity.findViewById(R.id.nav_view).findViewById(R.id.navigation_basic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        background.runAll(); // the stats work ends after its fragment is gone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(activity) instanceof BasicFragment);
+    }
+
+    @Test
     public void rideWithoutFixesOrNotesShowsNoDataAndTheEmptyCard() {
         int id = writeRide(START, 0, 0, 0, 70f, new double[0][], true);
         final RideDetailsActivity activity = openTab(id, R.id.navigation_stats);
@@ -136,6 +159,41 @@ public class RideDetailsStatsNotesTest {
         assertTrue(editor.getBooleanExtra("newNote", false));
         assertEquals(2, editor.getIntExtra("recyclerViewId", -1));
         assertEquals("RideDetailsActivity", editor.getStringExtra("callActivity"));
+
+        // a result without changes reloads the list: the shown list changes on the UI thread only
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent());
+        background.runAll();
+        assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewNoteResultBeforeTheRideIsLoadedListsTheNotesOnceItIs() {
+        int id = writeRide(START, 12346, 3725000, 770, 70f, FIXES, true);
+        writeNote(START, "climb");
+        writeNote(START, "flat tyre"); // added and saved before the process was restarted
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent(app, RideDetailsActivity.class).putExtra("id", id);
+        RideDetailsActivity activity = Robolectric.buildActivity(RideDetailsActivity.class, intent).setup().get();
+        activity.findViewById(R.id.nav_view).findViewById(R.id.navigation_note).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment notes = shownFragment(activity);
+        assertTrue(notes instanceof NotesFragment);
+
+        // the editor's result for that note reaches the new screen before its ride is loaded
+        notes.onActivityResult(107, Activity.RESULT_OK, new Intent().putExtra("newNote", true)
+                .putExtra("recyclerViewId", 1).putExtra("id", 2).putExtra("imageUri", ""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ccNoNotes).getVisibility());
+
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.fragment_listgames_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.ccNoNotes).getVisibility());
     }
 
     static void writeNote(long rideStart, String text) {

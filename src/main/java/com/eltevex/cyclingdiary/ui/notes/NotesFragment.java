@@ -39,6 +39,7 @@ import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -269,7 +270,7 @@ public class NotesFragment extends Fragment {
                         notesRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 }
-                if (notesRecyclerViewAdapter.getItemCount() > 0) {
+                if (notesRecyclerViewAdapter != null && notesRecyclerViewAdapter.getItemCount() > 0) {
                     ccNoNotes.setVisibility(View.GONE);
                 } else {
                     ccNoNotes.setVisibility(View.VISIBLE);
@@ -291,6 +292,7 @@ public class NotesFragment extends Fragment {
     static class GetNotes extends AsyncTask<String, Void, String> {
         // Weak references will still allow the Fragment to be garbage-collected
         private final WeakReference<NotesFragment> noteFragmentWeakReference;
+        private final ArrayList<Note> notes = new ArrayList<>();
 
         GetNotes(NotesFragment context) {
             noteFragmentWeakReference = new WeakReference<>(context);
@@ -309,15 +311,16 @@ public class NotesFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             NotesFragment noteFragment = noteFragmentWeakReference.get();
-            // Nothing is loaded if the fragment has been collected, is being removed or is hidden.
-            // The same test guards onPreExecute and onPostExecute.
-            if (noteFragment == null || noteFragment.isRemoving() || noteFragment.isHidden()) {
+            // Nothing is loaded if the fragment has been collected, is being removed or is hidden,
+            // or before the view model has delivered the ride (its observer then lists the notes).
+            // onPreExecute checks the fragment in the same way, and onPostExecute shows only a
+            // finished load.
+            if (noteFragment == null || noteFragment.myData == null || noteFragment.isRemoving() || noteFragment.isHidden()) {
                 return "";
             } else {
 
-                // The list is cleared before reloading, so every query result replaces the old
-                // rows instead of adding to them.
-                noteFragment.myData.getNotes().clear(); // clear existing list
+                // The rows go into the task's own list, which replaces the shown one in
+                // onPostExecute, so the list the RecyclerView reads changes only on the UI thread.
                 // Select all notes of this ride
                 String selectQuery = "SELECT * FROM Notes WHERE DrivingStartDate = " + noteFragment.myData.getStartDate() + " ORDER BY Id ASC";
 
@@ -355,7 +358,7 @@ public class NotesFragment extends Fragment {
                                         cursor.getString(cursor.getColumnIndex("ImagePath")),
                                         date,
                                         cursor.getLong(cursor.getColumnIndex("DrivingStartDate")));
-                                noteFragment.myData.getNotes().add(new_note);
+                                notes.add(new_note);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -365,8 +368,7 @@ public class NotesFragment extends Fragment {
                     }
                     cursor.close();
                 }
-                // The result string is not read by onPostExecute; the guard there decides whether
-                // the UI is updated.
+                // onPostExecute updates the UI only for this result.
                 return "Executed";
             }
         }
@@ -374,9 +376,11 @@ public class NotesFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             NotesFragment noteFragment = noteFragmentWeakReference.get();
-            if (noteFragment != null && !noteFragment.isRemoving() && !noteFragment.isHidden()) {
+            if (noteFragment != null && "Executed".equals(result) && !noteFragment.isRemoving() && !noteFragment.isHidden()) {
                 // The adapter is rebuilt over the reloaded list, and the empty-state card follows
                 // its item count.
+                noteFragment.myData.getNotes().clear();
+                noteFragment.myData.getNotes().addAll(notes);
                 noteFragment.notesRecyclerViewAdapter = new NotesRecyclerViewAdapter(noteFragment.myData.getNotes(), noteFragment.getActivity(), noteFragment);
                 // set the RecyclerView
                 noteFragment.notesRecyclerView = noteFragment.root.findViewById(R.id.fragment_listgames_recyclerview);
