@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -112,7 +113,7 @@ public class NotesTest {
 
         // the first note is left before it is loaded; its state is saved on the way
         ActivityController<NoteActivity> note = Robolectric.buildActivity(NoteActivity.class, first.intent).setup();
-        note.saveInstanceState(new android.os.Bundle());
+        note.saveInstanceState(new Bundle());
         leave(note, first);
         // the second one is deleted
         NoteActivity deleted = Robolectric.buildActivity(NoteActivity.class, second.intent).setup().get();

@@ -290,17 +290,20 @@ public class RideDetailsBasicTest {
         assertEquals("com.eltevex.cyclingdiary.provider", uri.getAuthority());
         // the app's FileProvider serves the written image, also once the chooser has returned,
         // as the chosen app may read it later
-        for (int i = 0; i < 2; i++) {
-            try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
-                assertTrue(c.moveToFirst());
-                assertEquals("shared_image.png", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-                assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
-            }
-            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
-        }
+        assertServesSharedImage(uri);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertServesSharedImage(uri);
 
         activity.findViewById(R.id.tvfbShare).performClick();
         assertEquals("Facebook can't be reached from this device.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void assertServesSharedImage(Uri uri) {
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("shared_image.png", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     @Test
