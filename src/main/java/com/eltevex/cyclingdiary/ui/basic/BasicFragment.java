@@ -1263,55 +1263,55 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
      * elevation gain and elevation loss. Unit suffixes are drawn 50 px in displayFont, and
      * duration has none. Any units value other than "km" gets imperial labels.
      */
-    private void updateDisplayText(String DataDataE, String DataData, String DataData_, String DataData_rc_speed_max, String txtDataDataBurnedFats, String DataDataV, String DataDataHigh, String DataDataLow) {
+    private void updateDisplayText(String calories, String distance, String duration, String maxSpeed, String burnedFats, String avgSpeed, String elevationGain, String elevationLoss) {
         SpannableStringBuilder calstr;
         calstr = new SpannableStringBuilder("kcal");
         // AbsoluteSizeSpan(int) without the dip flag is in pixels.
-        calstr.setSpan(new AbsoluteSizeSpan(((int) (50))), 0, calstr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        calstr.setSpan(new AbsoluteSizeSpan(50), 0, calstr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         calstr.setSpan(new CustomTypefaceSpan(displayFont), 0, calstr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        tvCalorieMeter.setText(TextUtils.concat(TextUtils.concat(DataDataE, " ", calstr)));
+        tvCalorieMeter.setText(TextUtils.concat(TextUtils.concat(calories, " ", calstr)));
 
-        String txtDataData_time = "km";
-        String txtDataData_rc_speed_max = "km/h";
-        String txtDataData_burned_fats = "g";
+        String distanceUnit = "km";
+        String speedUnit = "km/h";
+        String fatsUnit = "g";
         String txtAltitude = "m";
 
         if (MainActivity.units.equals("km")) {
             // metric labels are the defaults above
         } else {
-            txtDataData_time = "mi";
-            txtDataData_rc_speed_max = "mph";
-            txtDataData_burned_fats = "oz";
+            distanceUnit = "mi";
+            speedUnit = "mph";
+            fatsUnit = "oz";
             txtAltitude = "ft";
         }
 
-        SpannableStringBuilder data_rc_speed_max_str = new SpannableStringBuilder(txtDataData_rc_speed_max);
-        data_rc_speed_max_str.setSpan(new AbsoluteSizeSpan(((int) (50))), 0, txtDataData_rc_speed_max.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        data_rc_speed_max_str.setSpan(new CustomTypefaceSpan(displayFont), 0, txtDataData_rc_speed_max.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder speedUnitStr = new SpannableStringBuilder(speedUnit);
+        speedUnitStr.setSpan(new AbsoluteSizeSpan(50), 0, speedUnit.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        speedUnitStr.setSpan(new CustomTypefaceSpan(displayFont), 0, speedUnit.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        SpannableStringBuilder rcv_speedStr = new SpannableStringBuilder(txtDataData_time);
-        rcv_speedStr.setSpan(new AbsoluteSizeSpan(((int) (50))), 0, txtDataData_time.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        rcv_speedStr.setSpan(new CustomTypefaceSpan(displayFont), 0, txtDataData_time.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder distanceUnitStr = new SpannableStringBuilder(distanceUnit);
+        distanceUnitStr.setSpan(new AbsoluteSizeSpan(50), 0, distanceUnit.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        distanceUnitStr.setSpan(new CustomTypefaceSpan(displayFont), 0, distanceUnit.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        tvDistanceMeter.setText(TextUtils.concat(DataData, " ", rcv_speedStr));
+        tvDistanceMeter.setText(TextUtils.concat(distance, " ", distanceUnitStr));
 
-        tvMaxSpeedMeter.setText(TextUtils.concat(DataData_rc_speed_max, " ", data_rc_speed_max_str));
+        tvMaxSpeedMeter.setText(TextUtils.concat(maxSpeed, " ", speedUnitStr));
 
-        SpannableStringBuilder data_rc_speed_max_str1 = new SpannableStringBuilder(txtDataData_burned_fats);
-        data_rc_speed_max_str1.setSpan(new AbsoluteSizeSpan(((int) (50))), 0, txtDataData_burned_fats.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        data_rc_speed_max_str1.setSpan(new CustomTypefaceSpan(displayFont), 0, txtDataData_burned_fats.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        tvBurnedFats.setText(TextUtils.concat(txtDataDataBurnedFats, " ", data_rc_speed_max_str1));
+        SpannableStringBuilder fatsUnitStr = new SpannableStringBuilder(fatsUnit);
+        fatsUnitStr.setSpan(new AbsoluteSizeSpan(50), 0, fatsUnit.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        fatsUnitStr.setSpan(new CustomTypefaceSpan(displayFont), 0, fatsUnit.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        tvBurnedFats.setText(TextUtils.concat(burnedFats, " ", fatsUnitStr));
 
-        tvAvgSpeedMeter.setText(TextUtils.concat(DataDataV, " ", data_rc_speed_max_str));
+        tvAvgSpeedMeter.setText(TextUtils.concat(avgSpeed, " ", speedUnitStr));
 
-        tvTimeMeter.setText(DataData_);
+        tvTimeMeter.setText(duration);
 
         SpannableStringBuilder data_altitude = new SpannableStringBuilder(txtAltitude);
-        data_altitude.setSpan(new AbsoluteSizeSpan(((int) (50))), 0, txtAltitude.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        data_altitude.setSpan(new AbsoluteSizeSpan(50), 0, txtAltitude.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         data_altitude.setSpan(new CustomTypefaceSpan(displayFont), 0, txtAltitude.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        tvElevationGainMeter.setText(TextUtils.concat(DataDataHigh, " ", data_altitude));
-        tvElevationLossMeter.setText(TextUtils.concat(DataDataLow, " ", data_altitude));
+        tvElevationGainMeter.setText(TextUtils.concat(elevationGain, " ", data_altitude));
+        tvElevationLossMeter.setText(TextUtils.concat(elevationLoss, " ", data_altitude));
     }
 
     /**
