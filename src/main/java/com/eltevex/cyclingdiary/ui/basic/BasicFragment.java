@@ -833,7 +833,7 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
         // The lower area is split into six steps, and each label/value pair spans two of them. For
         // a 1000x800 bitmap: dataHeight 560, dataMargins 100, step 93, and the result is 1100 x
         // (800 + 560 + 60 + 100) = 1100 x 1520.
-        int distanceToDistance_time = dataHeight / 6;
+        int step = dataHeight / 6;
 
         Bitmap resultingImage = Bitmap.createBitmap(originalBitmap.getWidth() + dataMargins, originalBitmap.getHeight() + dataHeight + 60 + dataMargins, Bitmap.Config.ARGB_8888);
         Activity activity = getActivity();
@@ -855,40 +855,37 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
 
             final float scale = resourcesMain.getDisplayMetrics().density;
 
-            // Names here do not match contents. txtDistanceData and txtDistanceData_distance hold
-            // the calorie label and value. txtDistanceData_time and txtDataData_time hold the
-            // distance label and value.
-            String txtDistanceData = getString(R.string.stringMsg047).toUpperCase();
-            String txtDistanceData_distance = mData.getCaloriesStr() + " kcal";
+            String txtCalories = getString(R.string.stringMsg047).toUpperCase();
+            String txtCaloriesValue = mData.getCaloriesStr() + " kcal";
 
-            String txtDistanceData_time = getString(R.string.stringMsg128).toUpperCase();
-            String txtDataData_time = mData.getDistanceStr();
+            String txtDistance = getString(R.string.stringMsg128).toUpperCase();
+            String txtDistanceValue = mData.getDistanceStr();
 
-            String txtStampAvgSpeedData = getString(R.string.stringMsg177).toUpperCase();
-            String txtAvgSpeedData = mData.getAvgspeedStr();
+            String txtAvgSpeed = getString(R.string.stringMsg177).toUpperCase();
+            String txtAvgSpeedValue = mData.getAvgspeedStr();
 
             String txtTime = getString(R.string.stringMsg129).toUpperCase();
             String txtTimeValue = mData.getDurationStr() + " h";
 
-            String txtMaxSpeedData = getString(R.string.stringMsg147).toUpperCase();
-            String txtMaxSpeedDataValue = mData.getMaxspeedStr();
+            String txtMaxSpeed = getString(R.string.stringMsg147).toUpperCase();
+            String txtMaxSpeedValue = mData.getMaxspeedStr();
 
-            String txtDistanceDataBurnedFats = getString(R.string.stringMsg181).toUpperCase();
+            String txtBurnedFats = getString(R.string.stringMsg181).toUpperCase();
             // Unit suffixes are added below only for "km" and "mi"; any other value leaves those
             // numbers bare. Duration always gets " h".
-            String txtDataDataBurnedFats = mData.getFatsStr();
+            String txtBurnedFatsValue = mData.getFatsStr();
 
             // append the unit labels
             if (MainActivity.units.equals("km")) {
-                txtDataData_time = txtDataData_time + " km";
-                txtAvgSpeedData = txtAvgSpeedData + " km/h";
-                txtMaxSpeedDataValue = txtMaxSpeedDataValue + " km/h";
-                txtDataDataBurnedFats = txtDataDataBurnedFats + " g";
+                txtDistanceValue = txtDistanceValue + " km";
+                txtAvgSpeedValue = txtAvgSpeedValue + " km/h";
+                txtMaxSpeedValue = txtMaxSpeedValue + " km/h";
+                txtBurnedFatsValue = txtBurnedFatsValue + " g";
             } else if (MainActivity.units.equals("mi")) {
-                txtDataData_time = txtDataData_time + " mi";
-                txtAvgSpeedData = txtAvgSpeedData + " mph";
-                txtMaxSpeedDataValue = txtMaxSpeedDataValue + " mph";
-                txtDataDataBurnedFats = txtDataDataBurnedFats + " oz";
+                txtDistanceValue = txtDistanceValue + " mi";
+                txtAvgSpeedValue = txtAvgSpeedValue + " mph";
+                txtMaxSpeedValue = txtMaxSpeedValue + " mph";
+                txtBurnedFatsValue = txtBurnedFatsValue + " oz";
             }
 
             Typeface mTypeFace;
@@ -902,18 +899,18 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
             // and value paints use the same target divided by 2.5.
             textPaintMap.setTextSize((float) (setTextSizeForWidth(textPaintMap, (int) (originalBitmap.getHeight() * 0.10), getString(R.string.app_name)) / 1.3));
 
-            Paint textPaintMapDistance = new Paint();
-            textPaintMapDistance.setColor(Color.BLACK);
-            textPaintMapDistance.setTextSize((float) (setTextSizeForWidth(textPaintMapDistance, (int) (originalBitmap.getHeight() * 0.10), txtDistanceData_distance) / 2.5));
+            Paint valuePaint = new Paint();
+            valuePaint.setColor(Color.BLACK);
+            valuePaint.setTextSize((float) (setTextSizeForWidth(valuePaint, (int) (originalBitmap.getHeight() * 0.10), txtCaloriesValue) / 2.5));
 
-            Paint textPaintMapDistanceData = new Paint();
-            textPaintMapDistanceData.setColor(Color.RED);
+            Paint labelPaint = new Paint();
+            labelPaint.setColor(Color.RED);
             // Each paint is sized from its own sample string. Label and value sizes can therefore
             // differ, because text heights differ.
-            textPaintMapDistanceData.setTextSize((float) (setTextSizeForWidth(textPaintMapDistanceData, (int) (originalBitmap.getHeight() * 0.10), txtDistanceData_time) / 2.5));
+            labelPaint.setTextSize((float) (setTextSizeForWidth(labelPaint, (int) (originalBitmap.getHeight() * 0.10), txtDistance) / 2.5));
 
             Rect txtHeight = new Rect();
-            textPaintMapDistance.getTextBounds(txtDistanceData_distance, 0, txtDistanceData_distance.length(), txtHeight);
+            valuePaint.getTextBounds(txtCaloriesValue, 0, txtCaloriesValue.length(), txtHeight);
 
             Paint linePaint = new Paint();
             linePaint.setColor(getResources().getColor(R.color.dlgBckGray));
@@ -922,15 +919,15 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
             // Separators sit at steps 0, 2, 4 and 6 of the data area. Each lies 20 px below the
             // map plus the top margin.
             canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + dataMargins, canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + dataMargins, linePaint);
-            canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + (distanceToDistance_time * 2) + (dataMargins), canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + (distanceToDistance_time * 2) + (dataMargins), linePaint);
-            canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + (distanceToDistance_time * 4) + (dataMargins), canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + (distanceToDistance_time * 4) + (dataMargins), linePaint);
+            canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + (step * 2) + (dataMargins), canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + (step * 2) + (dataMargins), linePaint);
+            canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + (step * 4) + (dataMargins), canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + (step * 4) + (dataMargins), linePaint);
 
-            canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + (distanceToDistance_time * 6) + (dataMargins), canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + (distanceToDistance_time * 6) + (dataMargins), linePaint);
+            canvas.drawLine((float) (dataMargins / 2), originalBitmap.getHeight() + 20 + (step * 6) + (dataMargins), canvas.getWidth() - (dataMargins / 2), originalBitmap.getHeight() + 20 + (step * 6) + (dataMargins), linePaint);
 
             Rect txtHeight_ = new Rect();
             // Only its height is used. Labels sit height / 1.5 above the end of their step, and
             // values sit 1.2 * height above theirs.
-            textPaintMapDistance.getTextBounds(txtDistanceData_distance, 0, txtDistanceData_distance.length(), txtHeight_);
+            valuePaint.getTextBounds(txtCaloriesValue, 0, txtCaloriesValue.length(), txtHeight_);
 
             float x_Main = 20 + (dataMargins / 2);
             float y_Main = (dataMargins / 2) + txtHeight_.height();
@@ -938,27 +935,27 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
 
             // For a canvas 1100 wide: the left column starts at 50 + 27 = 77, and the right column
             // at 550 + 137 = 687, about 5/8 of the width.
-            float data_x = (dataMargins / 2) + (int) (canvas.getWidth() / 40);
-            float data_x_ = (canvas.getWidth() / 2) + (int) (canvas.getWidth() / 8);
+            float leftColumnX = (dataMargins / 2) + (int) (canvas.getWidth() / 40);
+            float rightColumnX = (canvas.getWidth() / 2) + (int) (canvas.getWidth() / 8);
 
             // Rows are: time | distance, then calories | fats, then max speed | average speed.
-            canvas.drawText(txtTime, data_x, originalBitmap.getHeight() + 20 + dataMargins + distanceToDistance_time - (txtHeight_.height() / 1.5f), textPaintMapDistanceData);
-            canvas.drawText(txtTimeValue, data_x, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 2) - (txtHeight_.height() * 1.2f), textPaintMapDistance);
+            canvas.drawText(txtTime, leftColumnX, originalBitmap.getHeight() + 20 + dataMargins + step - (txtHeight_.height() / 1.5f), labelPaint);
+            canvas.drawText(txtTimeValue, leftColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 2) - (txtHeight_.height() * 1.2f), valuePaint);
 
-            canvas.drawText(txtDistanceData_time, data_x_, originalBitmap.getHeight() + 20 + dataMargins + distanceToDistance_time - (txtHeight_.height() / 1.5f), textPaintMapDistanceData);
-            canvas.drawText(txtDataData_time, data_x_, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 2) - (txtHeight_.height() * 1.2f), textPaintMapDistance);
+            canvas.drawText(txtDistance, rightColumnX, originalBitmap.getHeight() + 20 + dataMargins + step - (txtHeight_.height() / 1.5f), labelPaint);
+            canvas.drawText(txtDistanceValue, rightColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 2) - (txtHeight_.height() * 1.2f), valuePaint);
 
-            canvas.drawText(txtDistanceData, data_x, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 3) - (txtHeight_.height() / 1.5f), textPaintMapDistanceData);
-            canvas.drawText(txtDistanceData_distance, data_x, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 4) - (txtHeight_.height() * 1.2f), textPaintMapDistance);
+            canvas.drawText(txtCalories, leftColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 3) - (txtHeight_.height() / 1.5f), labelPaint);
+            canvas.drawText(txtCaloriesValue, leftColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 4) - (txtHeight_.height() * 1.2f), valuePaint);
 
-            canvas.drawText(txtDistanceDataBurnedFats, data_x_, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 3) - (txtHeight_.height() / 1.5f), textPaintMapDistanceData);
-            canvas.drawText(txtDataDataBurnedFats, data_x_, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 4) - (txtHeight_.height() * 1.2f), textPaintMapDistance);
+            canvas.drawText(txtBurnedFats, rightColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 3) - (txtHeight_.height() / 1.5f), labelPaint);
+            canvas.drawText(txtBurnedFatsValue, rightColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 4) - (txtHeight_.height() * 1.2f), valuePaint);
 
-            canvas.drawText(txtMaxSpeedData, data_x, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 5) - (txtHeight_.height() / 1.5f), textPaintMapDistanceData);
-            canvas.drawText(txtMaxSpeedDataValue, data_x, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 6) - (txtHeight_.height() * 1.2f), textPaintMapDistance);
+            canvas.drawText(txtMaxSpeed, leftColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 5) - (txtHeight_.height() / 1.5f), labelPaint);
+            canvas.drawText(txtMaxSpeedValue, leftColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 6) - (txtHeight_.height() * 1.2f), valuePaint);
 
-            canvas.drawText(txtStampAvgSpeedData, data_x_, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 5) - (txtHeight_.height() / 1.5f), textPaintMapDistanceData);
-            canvas.drawText(txtAvgSpeedData, data_x_, originalBitmap.getHeight() + 20 + dataMargins + (distanceToDistance_time * 6) - (txtHeight_.height() * 1.2f), textPaintMapDistance);
+            canvas.drawText(txtAvgSpeed, rightColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 5) - (txtHeight_.height() / 1.5f), labelPaint);
+            canvas.drawText(txtAvgSpeedValue, rightColumnX, originalBitmap.getHeight() + 20 + dataMargins + (step * 6) - (txtHeight_.height() * 1.2f), valuePaint);
         }
         return resultingImage;
     }
