@@ -42,7 +42,7 @@ public class NotesActivity extends AppCompatActivity {
      * carries no "startdate" extra.
      */
     long startDate;
-    int id_2;
+    int rideId;
 
     private CardView ccNoNotes;
     /**
@@ -94,7 +94,7 @@ public class NotesActivity extends AppCompatActivity {
         // Get start date and id of the ride
         Intent intent = getIntent();
         startDate = intent.getLongExtra("startdate", -1);
-        id_2 = intent.getIntExtra("id", -1);
+        rideId = intent.getIntExtra("id", -1);
 
         // User interface special cases
         ccNoNotes = findViewById(R.id.ccNoNotes);

@@ -26,14 +26,14 @@ import java.util.Locale;
  */
 public class RideDetailsActivity extends AppCompatActivity {
 
-    RideDetailsActivityViewModel raideDetailsViewModel;
+    RideDetailsActivityViewModel rideDetailsViewModel;
 
     /**
      * These static fields outlive this activity and can be read from other classes. When
      * makeSnapshot is true, Back skips its own navigation.
      */
     public static boolean makeSnapshot;
-    public static int id_2;
+    public static int rideId;
     public static int list_view_position;
 
     @Override
@@ -86,11 +86,11 @@ public class RideDetailsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The ride id is -1 when absent. Back then goes to MainActivity instead of the history
         // list.
-        id_2 = intent.getIntExtra("id", -1);
+        rideId = intent.getIntExtra("id", -1);
 
-        raideDetailsViewModel = new ViewModelProvider(this).get(RideDetailsActivityViewModel.class);
+        rideDetailsViewModel = new ViewModelProvider(this).get(RideDetailsActivityViewModel.class);
         // The ViewModel survives configuration changes, but setData runs again on every onCreate.
-        raideDetailsViewModel.setData(id_2);
+        rideDetailsViewModel.setData(rideId);
 
         list_view_position = intent.getIntExtra("list_view_position", -1);
     }
@@ -127,7 +127,7 @@ public class RideDetailsActivity extends AppCompatActivity {
         if (!makeSnapshot) {
             Intent intent;
 
-            if (id_2 == -1) {
+            if (rideId == -1) {
                 // no ride id given
                 intent = new Intent(getBaseContext(), MainActivity.class);
             } else {

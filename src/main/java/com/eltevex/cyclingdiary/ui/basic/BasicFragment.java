@@ -1343,11 +1343,11 @@ public class BasicFragment extends Fragment implements OnMapAndViewReadyListener
 
                     final RelativeLayout rlMap = getActivity().findViewById(R.id.rlMap);
                     // For example, a 1080x900 map area gives 900 * 0.15 = 135 px padding.
-                    float padding_amont = Math.min(rlMap.getWidth(), rlMap.getHeight()); // offset from edges of the map is 15% of its smaller side
+                    float paddingAmount = Math.min(rlMap.getWidth(), rlMap.getHeight()); // offset from edges of the map is 15% of its smaller side
 
                     // A bounds update with padding throws IllegalStateException if the map view
                     // has no size yet.
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (padding_amont * 0.15));
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (paddingAmount * 0.15));
                     mMap.moveCamera(cu);
 
                     drawLine(mMap, data.getRoute());

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class StatsFragment extends Fragment {
-    private StatsFragment statsFragemnt;
+    private StatsFragment statsFragment;
 
     private LineChart mChartSpeed;
     private LineChart mChartAltitude;
@@ -93,7 +93,7 @@ public class StatsFragment extends Fragment {
 
         // Inside the anonymous Observer, `this` is the Observer, so the fragment is kept here for
         // passing to the task.
-        statsFragemnt = this;
+        statsFragment = this;
 
         mChartSpeed = (LineChart) view.findViewById(R.id.chartSpeed);
         mChartSpeed.getDescription().setEnabled(false);
@@ -130,7 +130,7 @@ public class StatsFragment extends Fragment {
                 // Each non-empty update starts a new task with fresh entry lists. An empty route
                 // clears all four charts back to the no-data text.
                 if(data.getRoute().size() > 0){
-                    new processData(statsFragemnt, data.getRoute(), data.getCrossoverspeed(), data.getWeight()).execute();
+                    new processData(statsFragment, data.getRoute(), data.getCrossoverspeed(), data.getWeight()).execute();
                 }else{
                     mChartSpeed.setData(null);
                     mChartSpeed.invalidate(); // If no more data to be shown
