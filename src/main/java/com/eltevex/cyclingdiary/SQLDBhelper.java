@@ -46,7 +46,7 @@ public class SQLDBhelper extends SQLiteOpenHelper {
     private static final String TABLE_NOTES = "Notes";
     private static final String NOTES_ID = "Id";
     private static final String NOTES_DATE = "Date";
-    private static final String NOTES_DRIVING_ID = "DrivingStartDate";
+    private static final String NOTES_DRIVING_STARTDATE = "DrivingStartDate";
     private static final String NOTES_LATITUDE = "Latitude";
     private static final String NOTES_LONGITUDE = "Longitude";
     private static final String NOTES_NOTE = "Note";
@@ -79,7 +79,7 @@ public class SQLDBhelper extends SQLiteOpenHelper {
             + ");";
     private static final String CREATE_TABLE_NOTES = "CREATE TABLE IF NOT EXISTS " + TABLE_NOTES + "("
             + NOTES_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE, "
-            + NOTES_DRIVING_ID + " INTEGER, "
+            + NOTES_DRIVING_STARTDATE + " INTEGER, "
             + NOTES_DATE + " DATETIME DEFAULT (datetime('now','localtime')), "
             + NOTES_LATITUDE + " TEXT, "
             + NOTES_LONGITUDE + " TEXT,"
@@ -270,7 +270,7 @@ public class SQLDBhelper extends SQLiteOpenHelper {
                             // The DrivingStartDate column is filled with the drive's start time,
                             // not its Id. The note text is bound as a parameter because it is free
                             // user text.
-                            String tableInsert = "INSERT INTO " + TABLE_NOTES + " (" + NOTES_DRIVING_ID + "," + NOTES_NOTE + ") " +
+                            String tableInsert = "INSERT INTO " + TABLE_NOTES + " (" + NOTES_DRIVING_STARTDATE + "," + NOTES_NOTE + ") " +
                                     "VALUES " +
                                     " (" + driving_startdate + ",?)";
                             db.execSQL(tableInsert, new Object[]{driving_note});

@@ -43,16 +43,16 @@ public class StatusValue {
      * Argument order: the three strings first, then calorie, distance and time as numbers, then
      * max speed, average speed, altitude and waiting time.
      */
-    public StatusValue(String calorie, String distance, String time, double calorie2, double distance2, long timeL,
-                       double maxSpeedD, double avgSpeedd, double altitudeD, long waitingTimeL) {
+    public StatusValue(String calorie, String distance, String time, double calorieD, double distanceD, long timeL,
+                       double maxSpeedD, double avgSpeedD, double altitudeD, long waitingTimeL) {
         this.calorie = calorie;
         this.distance = distance;
         this.time = time;
-        calorieD = calorie2;
-        distanceD = distance2;
+        this.calorieD = calorieD;
+        this.distanceD = distanceD;
         this.timeL = timeL;
         this.maxSpeedD = maxSpeedD;
-        this.avgSpeedD = avgSpeedd;
+        this.avgSpeedD = avgSpeedD;
         this.altitudeD = altitudeD;
         this.waitingTimeL = waitingTimeL;
     }

@@ -471,15 +471,15 @@ public class StatsFragment extends Fragment {
                             caloriesArrayList.add(new Entry(i, (float) kcal));
                         }
 
-                        // Despite the name, this holds grams of fat: kcal / 7.7. For example, 77
+                        // Grams of fat are kcal / 7.7. For example, 77
                         // kcal gives 10 g, or 0.3527 oz in imperial units.
-                        double calories = kcal / 7.7;
+                        double fats = kcal / 7.7;
                         if (MainActivity.units.equals("km")) {
-                            fatsArrayList.add(new Entry(i, (float) calories));
+                            fatsArrayList.add(new Entry(i, (float) fats));
                         } else {
                             //Grams to OZ
-                            calories = 0.03527 * calories;
-                            fatsArrayList.add(new Entry(i, (float) calories));
+                            fats = 0.03527 * fats;
+                            fatsArrayList.add(new Entry(i, (float) fats));
                         }
                     }
                 }
