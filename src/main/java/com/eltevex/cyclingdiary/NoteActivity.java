@@ -160,7 +160,7 @@ public class NoteActivity extends AppCompatActivity {
                 alertTakePicture.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertTakePicture.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //this makes the dialog round
                 alertTakePicture.setContentView(R.layout.dialog_note_photo_menu);
-                LinearLayout llGallery = (LinearLayout) alertTakePicture.findViewById(R.id.llGallery);
+                LinearLayout llGallery = alertTakePicture.findViewById(R.id.llGallery);
                 llGallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,7 +169,7 @@ public class NoteActivity extends AppCompatActivity {
                         alertTakePicture.dismiss();
                     }
                 });
-                LinearLayout llCamera = (LinearLayout) alertTakePicture.findViewById(R.id.llCamera);
+                LinearLayout llCamera = alertTakePicture.findViewById(R.id.llCamera);
                 llCamera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,7 +257,7 @@ public class NoteActivity extends AppCompatActivity {
                 alertEditPicture.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertEditPicture.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //this makes the dialog round
                 alertEditPicture.setContentView(R.layout.dialog_note_photo_menu);
-                LinearLayout llGallery = (LinearLayout) alertEditPicture.findViewById(R.id.llGallery);
+                LinearLayout llGallery = alertEditPicture.findViewById(R.id.llGallery);
                 llGallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -279,7 +279,7 @@ public class NoteActivity extends AppCompatActivity {
                         alertEditPicture.dismiss();
                     }
                 });
-                LinearLayout llCamera = (LinearLayout) alertEditPicture.findViewById(R.id.llCamera);
+                LinearLayout llCamera = alertEditPicture.findViewById(R.id.llCamera);
                 llCamera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -290,17 +290,17 @@ public class NoteActivity extends AppCompatActivity {
                         alertEditPicture.dismiss();
                     }
                 });
-                LinearLayout llRemove = (LinearLayout) alertEditPicture.findViewById(R.id.llRemove);
+                LinearLayout llRemove = alertEditPicture.findViewById(R.id.llRemove);
                 llRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final Dialog alert = new Dialog(NoteActivity.this);
                         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         alert.setContentView(R.layout.dialog);
-                        TextView d_title = (TextView) alert.findViewById(R.id.tvDlgMsg);
+                        TextView d_title = alert.findViewById(R.id.tvDlgMsg);
                         d_title.setText(getString(R.string.dialog_remove_note_picture));
 
-                        Button acceptButton = (Button) alert.findViewById(R.id.btnDlgYes);
+                        Button acceptButton = alert.findViewById(R.id.btnDlgYes);
                         acceptButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class NoteActivity extends AppCompatActivity {
                                 alert.dismiss();
                             }
                         });
-                        Button cancelButton = (Button) alert.findViewById(R.id.btnDlgNo);
+                        Button cancelButton = alert.findViewById(R.id.btnDlgNo);
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -334,7 +334,7 @@ public class NoteActivity extends AppCompatActivity {
             }
         });
 
-        etNoteText = (EditText) findViewById(R.id.etNoteText);
+        etNoteText = findViewById(R.id.etNoteText);
         etNoteText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -356,7 +356,7 @@ public class NoteActivity extends AppCompatActivity {
         callbackManager = CallbackManager.Factory.create();
 
         //Facebook Share Button
-        fb_share_button_photo = (ShareButton) findViewById(R.id.fb_share_button_photo);
+        fb_share_button_photo = findViewById(R.id.fb_share_button_photo);
         // Every outcome sets reloadData to false, so returning from the share screen does not
         // reload the note over the current screen.
         fb_share_button_photo.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
@@ -388,7 +388,7 @@ public class NoteActivity extends AppCompatActivity {
         });
 
         //Share button
-        ibShare = (ImageButton) findViewById(R.id.btnShare);
+        ibShare = findViewById(R.id.btnShare);
         ibShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,7 +412,7 @@ public class NoteActivity extends AppCompatActivity {
             }
         });
 
-        tvfbShare = (TextView) findViewById(R.id.tvfbShare);
+        tvfbShare = findViewById(R.id.tvfbShare);
         tvfbShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -957,7 +957,7 @@ public class NoteActivity extends AppCompatActivity {
             alertTakePicture.setContentView(R.layout.dialog_delete_note_menu);
             // In this menu only the delete row is reachable. The gallery and camera rows are
             // hidden, though their handlers stay attached.
-            LinearLayout llGallery = (LinearLayout) alertTakePicture.findViewById(R.id.llGallery);
+            LinearLayout llGallery = alertTakePicture.findViewById(R.id.llGallery);
             llGallery.setVisibility(View.GONE);
             llGallery.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -980,7 +980,7 @@ public class NoteActivity extends AppCompatActivity {
                     alertTakePicture.dismiss();
                 }
             });
-            LinearLayout llCamera = (LinearLayout) alertTakePicture.findViewById(R.id.llCamera);
+            LinearLayout llCamera = alertTakePicture.findViewById(R.id.llCamera);
             llCamera.setVisibility(View.GONE);
             llCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -992,17 +992,17 @@ public class NoteActivity extends AppCompatActivity {
                     alertTakePicture.dismiss();
                 }
             });
-            LinearLayout llDelete = (LinearLayout) alertTakePicture.findViewById(R.id.llDelete);
+            LinearLayout llDelete = alertTakePicture.findViewById(R.id.llDelete);
             llDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final Dialog alert = new Dialog(NoteActivity.this);
                     alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alert.setContentView(R.layout.dialog);
-                    TextView d_title = (TextView) alert.findViewById(R.id.tvDlgMsg);
+                    TextView d_title = alert.findViewById(R.id.tvDlgMsg);
                     d_title.setText(getString(R.string.stringMsg050));
 
-                    Button acceptButton = (Button) alert.findViewById(R.id.btnDlgYes);
+                    Button acceptButton = alert.findViewById(R.id.btnDlgYes);
                     acceptButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1029,7 +1029,7 @@ public class NoteActivity extends AppCompatActivity {
                             alert.dismiss();
                         }
                     });
-                    Button cancelButton = (Button) alert.findViewById(R.id.btnDlgNo);
+                    Button cancelButton = alert.findViewById(R.id.btnDlgNo);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -234,7 +234,7 @@ public class NotesActivity extends AppCompatActivity {
                                 String noteText = data.getStringExtra("noteText");
 
                                 // Without a "date" extra the note's date becomes time 0.
-                                long longTimeStamp = data.getLongExtra("date", (long) 0.0);
+                                long longTimeStamp = data.getLongExtra("date", 0);
 
                                 // A new note starts with empty latitude and longitude. Its ride
                                 // start date is this activity's own startDate.

@@ -102,7 +102,7 @@ public class PurchaseActivity extends AppCompatActivity {
         pbMakePurchase = findViewById(R.id.pbMakePurchase);
         pbMakePurchase.setVisibility(View.GONE);
 
-        ivClose = (ImageView) findViewById(R.id.ivClose);
+        ivClose = findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();

@@ -95,25 +95,25 @@ public class StatsFragment extends Fragment {
         // passing to the task.
         statsFragment = this;
 
-        mChartSpeed = (LineChart) view.findViewById(R.id.chartSpeed);
+        mChartSpeed = view.findViewById(R.id.chartSpeed);
         mChartSpeed.getDescription().setEnabled(false);
         mChartSpeed.setNoDataTextColor(Color.BLACK);
         mChartSpeed.setNoDataText(getString(R.string.nodata_msg));
         mChartSpeed.setDrawGridBackground(false);
 
-        mChartAltitude = (LineChart) view.findViewById(R.id.chartAltitude);
+        mChartAltitude = view.findViewById(R.id.chartAltitude);
         mChartAltitude.getDescription().setEnabled(false);
         mChartAltitude.setNoDataTextColor(Color.BLACK);
         mChartAltitude.setNoDataText(getString(R.string.nodata_msg));
         mChartAltitude.setDrawGridBackground(false);
 
-        mChartCalories = (LineChart) view.findViewById(R.id.chartCalories);
+        mChartCalories = view.findViewById(R.id.chartCalories);
         mChartCalories.getDescription().setEnabled(false);
         mChartCalories.setNoDataTextColor(Color.BLACK);
         mChartCalories.setNoDataText(getString(R.string.nodata_msg));
         mChartCalories.setDrawGridBackground(false);
 
-        mChartFats = (LineChart) view.findViewById(R.id.chartFats);
+        mChartFats = view.findViewById(R.id.chartFats);
         mChartFats.getDescription().setEnabled(false);
         mChartFats.setNoDataTextColor(Color.BLACK);
         mChartFats.setNoDataText(getString(R.string.nodata_msg));
