@@ -9,14 +9,14 @@ public class BeepHelper {
     private ToneGenerator toneG;
 
     public BeepHelper() {
-        toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
     }
 
     /**
      * Plays tone 44 for time ms, then releases the generator 100 ms after the tone ends.
      */
     public void beepForeground(int time) {
-        toneG.startTone(44, time);
+        toneG.startTone(ToneGenerator.TONE_CDMA_PIP, time);
 
         // new Handler() binds to the calling thread's Looper, so call these methods only on a
         // thread that has one.
@@ -30,7 +30,7 @@ public class BeepHelper {
     }
 
     public void beepBackground(int time) {
-        toneG.startTone(5, time);
+        toneG.startTone(ToneGenerator.TONE_DTMF_5, time);
 
         new android.os.Handler().postDelayed(new Runnable() {
                                                  public void run() {

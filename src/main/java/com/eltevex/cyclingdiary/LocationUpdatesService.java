@@ -158,7 +158,7 @@ public class LocationUpdatesService extends Service {
 
         // From Android Q the three-argument overload is used to declare the location service type,
         // which is what keeps location access allowed while the app is in the background.
-        if(Build.VERSION.SDK_INT >= 29 ) { //Android Q
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, getNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } else {
            startForeground(NOTIFICATION_ID, getNotification());
