@@ -454,18 +454,18 @@ public class NoteActivity extends AppCompatActivity {
         int new_width;
         int new_height;
 
-        int pescedWidth = 1920;
-        int pescedHeight = 1080;
+        int targetWidth = 1920;
+        int targetHeight = 1080;
 
         if(bitmap.getWidth() > bitmap.getHeight()) {
             // landscape
-            new_width = pescedHeight;
-            new_height = pescedWidth;
+            new_width = targetHeight;
+            new_height = targetWidth;
         }
         else {
             // portrait
-            new_width = pescedWidth;
-            new_height = pescedHeight;
+            new_width = targetWidth;
+            new_height = targetHeight;
         }
 
         // Whichever branch runs, this fits the longer side to 1080 px, and small images are
@@ -720,11 +720,11 @@ public class NoteActivity extends AppCompatActivity {
             stringCalories1 = "23";
         }
 
-        final Typeface vazir_bold = ResourcesCompat.getFont(this, R.font.fakt_black);
+        final Typeface faktBlack = ResourcesCompat.getFont(this, R.font.fakt_black);
 
         Paint paintRed = new Paint();
         paintRed.setColor(Color.RED);
-        paintRed.setTypeface(vazir_bold);
+        paintRed.setTypeface(faktBlack);
         // Sizes the title so the app name would be 10% of the image height tall, then divides that
         // by 1.3. The labels and values below use the same 10% target divided by 2.5.
         paintRed.setTextSize((float) (setTextSizeForWidth(paintRed, (int) (image.getHeight() * 0.1) , getString(R.string.app_name)) / 1.3));
