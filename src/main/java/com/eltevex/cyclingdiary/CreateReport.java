@@ -235,8 +235,7 @@ public class CreateReport{
 				
 		   	//Information field of driving (driving time)
 		   	descriptionDriving = new Font(urName, 10.0f, Font.NORMAL, colorAccent);
-		   	String descrDrivTmp = context.getResources().getString(R.string.stringMsg047)+":";
-		   	chunk = new Chunk(descrDrivTmp, descriptionDriving);
+		   	chunk = new Chunk(context.getResources().getString(R.string.stringMsg047)+":", descriptionDriving);
 		   	cell.addElement(new Paragraph(chunk));
 			descriptionWay = new Font(urName, 13.0f, Font.NORMAL,
 					BaseColor.BLACK);

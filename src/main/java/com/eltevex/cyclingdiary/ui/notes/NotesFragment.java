@@ -51,7 +51,7 @@ public class NotesFragment extends Fragment {
     /**
      * This stays at -1 until the view model delivers a ride.
      */
-    private int rideId =- 1;
+    private int rideId = -1;
     private RideDetailsActivityViewModel.Data myData;
     private CardView ccNoNotes;
 
