@@ -215,8 +215,8 @@ public class SQLDBhelper extends SQLiteOpenHelper {
                         db.execSQL(insertSql);
                         // Must run after the copy, or rows dated on or after the cutoff would be
                         // lost.
-                        String selectToDelete = "DELETE FROM Locations WHERE [Date] >= '" + parsersdf.format(cal.getTime()) + "'";
-                        db.execSQL(selectToDelete);
+                        String deleteSql = "DELETE FROM Locations WHERE [Date] >= '" + parsersdf.format(cal.getTime()) + "'";
+                        db.execSQL(deleteSql);
                     }
                     MainActivity.readDb = false;
                 } catch (SQLiteException e) {
